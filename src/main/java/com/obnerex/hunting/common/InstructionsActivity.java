@@ -56,6 +56,10 @@ public class InstructionsActivity extends Activity {
         Spanned instructions = Html.fromHtml(
             this.readFileFromAsset(this.getString(R.string.asset_path_instructions)));
         mInstructionsTextView.setText(instructions);
+
+        if (ads) {
+            showAdMobAds();
+        }
     }
 
     /**
