@@ -41,9 +41,7 @@ public class MainActivityTest {
      */
     public static ActivityController<? extends Activity> openTab(String label) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent intent = tabSpec(main.getTabHost(), label).getContentAsIntent();
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-            .asSubclass(Activity.class), intent).setup();
+        return Start.open(tabSpec(main.getTabHost(), label).getContentAsIntent());
     }
 
     private static ShadowTabHost.ShadowTabSpec tabSpec(TabHost tabHost, String label) {

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTabHost;
@@ -42,9 +43,7 @@ public class Start {
         for (int tab = 0; tab < 3; tab++) {
             tabHost.setCurrentTab(tab);
             ShadowTabHost.ShadowTabSpec spec = Shadows.shadowOf(Shadows.shadowOf(tabHost).getCurrentTabSpec());
-            Intent intent = spec.getContentAsIntent();
-            Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
+            Activity screen = open(spec.getContentAsIntent()).get();
             System.out.println("== Tab " + spec.getIndicatorLabel());
             View view = screen.getWindow().getDecorView();
             printText(view);
@@ -56,6 +55,14 @@ public class Start {
             }
             System.out.println("   (picture: " + file + ")");
         }
+    }
+
+    /**
+     * Opens the screen that a tab's intent names, as the tab would.
+     */
+    static ActivityController<? extends Activity> open(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+            .asSubclass(Activity.class), intent).setup();
     }
 
     private static void printText(View view) {
