@@ -95,6 +95,9 @@ public class MainActivityTest {
         LinearLayout banner = instructions.findViewById(R.id.instructionsAdViewLayout);
         assertEquals(1, banner.getChildCount());
         assertEquals(View.VISIBLE, banner.getChildAt(0).getVisibility());
+
+        Activity bare = Start.open(new Intent(instructions, InstructionsActivity.class)).get();
+        assertEquals(1, ((LinearLayout) bare.findViewById(R.id.instructionsAdViewLayout)).getChildCount());
     }
 
     @Test

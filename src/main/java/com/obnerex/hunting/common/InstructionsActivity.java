@@ -41,11 +41,11 @@ public class InstructionsActivity extends Activity {
         setContentView(R.layout.activity_instructions);
 
         // Ads are enabled unless the caller asked for none.
-        boolean ads = false;
+        boolean ads = true;
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // A missing "EXTRA_NO_ADS" extra reads as false, which sets ads to true. With no
-            // extras bundle at all, ads stays false.
+            // extras bundle at all, ads stays true.
             ads = extras.getBoolean("EXTRA_NO_ADS") ? false : true;
         }
 
