@@ -97,9 +97,7 @@ public class LocalizedAssetManager {
      * Locale whose language is "fr" becomes "docs-fr/help/a.txt".
      */
     private String transformPath(Locale locale, String path, int firstPathSeparatorIndex) {
-        String transformedPath = null;
-
-        transformedPath = path.substring(0, firstPathSeparatorIndex) + getQualifier(locale);
+        String transformedPath = path.substring(0, firstPathSeparatorIndex) + getQualifier(locale);
         path = path.substring(firstPathSeparatorIndex + 1);
         transformedPath += FILE_SEPARATOR + path;
 
